@@ -1,0 +1,27 @@
+package net.sf.torvirio.mini.model;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStoreException;
+
+import net.sf.daltaria.mobile.Navigation;
+import net.sf.daltaria.mobile.command.ActionCommand;
+
+class ResetRmsCommand extends ActionCommand {
+       
+        private final CommonModel model;
+        
+	ResetRmsCommand(CommonModel model, String x0, int x1, int x2) throws RecordStoreException {
+		super(x0, x1, x2);
+                                        this.model = model;
+	}
+	
+        /**
+         * Deletes all periods and observations, then quits. The mucus registry is not touched
+         * here.
+         */
+        public Navigation execute(Displayable d) throws Exception {
+		model.controler.getPeriodDAO().deleteAll();
+                         model.controler.getObservationDAO().deleteAll();
+        	return new Navigation("quit", null);
+	}
+}
