@@ -39,13 +39,14 @@ public class LogicDAO {
                 throw new IllegalArgumentException("Max period days exceded "+SaveObservationModel.MAX_PERIOD_DAYS);
         }
 
-        // The period and the observation are persisted first, so both have record ids before the
-        // observation id is added to the period's list.
-        period = periodDAO.persist(period);
+        // The observation is persisted first, so it has its record id before that id is added to
+        // the period's list. The period is persisted last, so it is stored with the dataId that the
+        // list's first save gives it.
         observation = observationDAO.persist(observation);
         Vector observationIds = periodDAO.getObservationIds(period);
         observationIds.addElement(new Integer(observation.getId()));
         periodDAO.setObservationIds(period, observationIds);
+        period = periodDAO.persist(period);
         periodRef[0] = period;
         Log.log("period:" + period);
         return observation;

@@ -31,10 +31,11 @@ public class Utils {
 	}
         
 	/**
-	 * Counts whole 24-hour spans, not calendar days: 23:00 to 01:00 the next day gives 0.
+	 * Counts days since the epoch, as equals does, so 23:00 to 01:00 the next day gives 1 whatever
+	 * the times of day.
 	 */
 	public static int getDaysBetween(Date begin, Date end) {
-		return toDays(end.getTime()-begin.getTime());
+		return toDays(end.getTime())-toDays(begin.getTime());
 	}
 
 	public static String formatDate(Date date) {

@@ -16,9 +16,10 @@ class AddMucusCommand extends ActionCommand {
 	}
 
 	/**
-	 * A fresh Mucus opens the editor. save adds it as a new record when its id is 0.
+	 * A fresh Mucus, with an empty name for the editor's text field, opens the editor. save adds it
+	 * as a new record when its id is 0.
 	 */
 	public Navigation execute(Displayable d) throws Exception {
-		return new Navigation("edit-mucus", new Mucus());
+		return new Navigation("edit-mucus", new Mucus(0, Mucus.NONE, ""));
 	}
 }

@@ -31,8 +31,10 @@ public class ConfirmOverwriteModel implements Model {
 			view.setTimeout(Alert.FOREVER);
 
 			// Old buttons are removed first so that reusing the page does not stack Yes/No pairs.
-			view.removeCommand(yesCommand);
-			view.removeCommand(noCommand);
+			if (yesCommand != null) {
+				view.removeCommand(yesCommand);
+				view.removeCommand(noCommand);
+			}
 			yesCommand = new NavigationCommand(onYes, "Yes", Command.OK, 1);
 			noCommand = new NavigationCommand(onNo, "No", Command.BACK, 2);
 			view.addCommand(yesCommand);

@@ -75,7 +75,7 @@ public class InputModel extends CommonModel
 
     /**
      * Returns the stored observation whose date equals date. Returns null when there is no period
-     * or the date lies outside it. Both bounds are inclusive.
+     * or the date lies outside it. Both bounds are inclusive and, like equals, count whole days.
      */
     final Observation getObservationAt(Date date) throws RecordStoreException, IOException {
     	System.out.println("InputModel.getObservationAt("+date+")");
@@ -84,8 +84,8 @@ public class InputModel extends CommonModel
 		ObservationDAO observationDAO = this.controler.getObservationDAO();
 
     	if (this.period ==null) return null;
-    	if (date.getTime() < this.period.getStart().getTime()) return null;
-    	if (date.getTime() > this.period.getEnd().getTime()) return null;
+    	if (Utils.getDaysBetween(this.period.getStart(), date) < 0) return null;
+    	if (Utils.getDaysBetween(date, this.period.getEnd()) < 0) return null;
 
     	
     	Vector ids = periodDAO.getObservationIds(this.period); 

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import net.sf.torvirio.mini.data.Mucus;
 import net.sf.torvirio.mini.main.NFPControler;
@@ -40,6 +41,15 @@ public class MucusListModel extends CommonModel
     	// Any other parameter is an edited Mucus to save into the already opened store.
     	if (parameter == null) {
     		try {
+    			// The handle of an earlier showing is closed first, so that this model holds the
+    			// store open once and one close lets ResetMucusCommand delete it.
+    			if (rms != null) {
+    				try {
+    					rms.closeRecordStore();
+    				} catch (RecordStoreNotOpenException e) {
+    					// already closed where the device shares one handle per store
+    				}
+    			}
     			rms = RecordStore.openRecordStore("mucus-registry", true);
 				if (rms.getNumRecords() == 0) {
 					saveDefaults();

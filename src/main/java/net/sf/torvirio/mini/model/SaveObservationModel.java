@@ -83,7 +83,7 @@ public class SaveObservationModel implements Model {
 		view.setString(msg.toString());
 		// The previous OK is dropped before the new one is added, so repeated loads leave a single
 		// OK for the latest period and observation.
-		view.removeCommand(okCommand);
+		if(okCommand!=null) view.removeCommand(okCommand);
 		Navigation navigation = new Navigation("graph", period, observation);
 		okCommand = new NavigationCommand(navigation,"OK",Command.OK,1);
 		view.addCommand(okCommand);
