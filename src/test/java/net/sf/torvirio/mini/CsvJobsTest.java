@@ -3,7 +3,6 @@ package net.sf.torvirio.mini;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,17 +30,8 @@ public class CsvJobsTest extends EmulatorTestCase {
 			+ "1,2,\"" + YEAR + ".01.11 07:45\",36.45,2,1,poor,0,1,\n"
 			+ "2,1,\"" + YEAR + ".02.08 06:05\",0.00,3,2,fine,1,1,new cycle\n";
 
-	private static File csv() {
-		return new File(photos(), "periods.csv");
-	}
-
 	private static List<String> lines() throws Exception {
 		return Files.readAllLines(csv().toPath(), StandardCharsets.UTF_8);
-	}
-
-	private static void writeCsv() throws Exception {
-		photos().mkdirs();
-		Files.write(csv().toPath(), CSV.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -62,7 +52,7 @@ public class CsvJobsTest extends EmulatorTestCase {
 	@Test
 	public void importReplacesAllPeriodsAndReportsAMissingFile() throws Exception {
 		record(date(40), "3650", false);
-		writeCsv();
+		writeCsv(CSV);
 		choose("Import CSV");
 		assertTrue(current() instanceof GraphView);
 		assertEquals(2, count("periods"));
@@ -80,7 +70,7 @@ public class CsvJobsTest extends EmulatorTestCase {
 
 	@Test
 	public void exportAfterImportGivesTheSameRows() throws Exception {
-		writeCsv();
+		writeCsv(CSV);
 		choose("Import CSV");
 		assertTrue(csv().delete());
 		choose("Export CSV");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -168,6 +170,16 @@ public abstract class EmulatorTestCase {
 			}
 		}
 		return false;
+	}
+
+	/** The periods.csv that Export CSV writes and Import CSV reads. */
+	protected static File csv() {
+		return new File(photos(), "periods.csv");
+	}
+
+	protected static void writeCsv(String text) throws Exception {
+		photos().mkdirs();
+		Files.write(csv().toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void delete(File file) {

@@ -54,9 +54,9 @@ public class GraphJobsTest extends EmulatorTestCase {
 		choose("Save");
 		choose("OK");
 		assertEquals(3660, selected().getTemperature());
-		assertEquals(0x0000ff, detailsBar());
-		int reddish = 0;
 		int[] pixels = paint();
+		assertEquals(0x0000ff, pixels[pixels.length - 1]);
+		int reddish = 0;
 		for (int i = 0; i < pixels.length; i++) {
 			reddish += (pixels[i] >> 16) > (pixels[i] >> 8 & 0xff) + 0x20 ? 1 : 0;
 		}

@@ -93,9 +93,7 @@ public class ProgramJobsTest extends EmulatorTestCase {
 		for (int day = 1; day <= 28; day++) {
 			csv.append("1,1,\"2026.02." + (day < 10 ? "0" : "") + day + " 07:00\",36.50,1,0,none,0,0,\n");
 		}
-		photos().mkdirs();
-		File file = new File(photos(), "periods.csv");
-		Files.write(file.toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+		writeCsv(csv.toString());
 		start("Import CSV");
 		String progress = null;
 		while (busy()) {
@@ -108,7 +106,7 @@ public class ProgramJobsTest extends EmulatorTestCase {
 		assertTrue(progress, progress.startsWith("Loading: "));
 		assertEquals(28, count("observations"));
 
-		assertTrue(file.delete());
+		assertTrue(csv().delete());
 		choose("Import CSV");
 		assertEquals(AlertType.ERROR, ((Alert) current()).getType());
 		choose("OK");
