@@ -54,18 +54,21 @@ public class CsvJobsTest extends EmulatorTestCase {
 		record(date(40), "3650", false);
 		writeCsv(CSV);
 		choose("Import CSV");
-		assertTrue(current() instanceof GraphView);
+		// With no restart: the input form on the last imported period, and Graph and Save on it.
+		assertEquals("08.02-08.02", current().getTitle());
 		assertEquals(2, count("periods"));
 		assertEquals(3, count("observations"));
-		restart();
-		assertEquals("08.02-08.02", current().getTitle());
 		choose("Graph");
 		assertTrue(selected().isDisturbed());
+		record(date(30), "3650", false);
+		assertEquals(2, count("periods"));
+		choose("New observation");
+		assertEquals("08.02-09.02", current().getTitle());
 
 		assertTrue(csv().delete());
 		choose("Import CSV");
 		assertEquals(AlertType.ERROR, ((Alert) current()).getType());
-		assertEquals(3, count("observations"));
+		assertEquals(4, count("observations"));
 	}
 
 	@Test

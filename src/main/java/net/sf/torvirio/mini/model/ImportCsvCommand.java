@@ -27,6 +27,8 @@ class ImportCsvCommand extends ActionCommand {
                 } finally {
                     fc.close();
                 }			
-        	return null;
+                // The import replaced every period, so the screen it was chosen on may hold one
+                // that is gone: show the input page on the new current period, as a start does.
+        	return new Navigation("input", null);
 	}
 }
