@@ -2,6 +2,7 @@ package net.sf.torvirio.mini;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
@@ -82,6 +83,7 @@ public class ObservationJobsTest extends EmulatorTestCase {
 		choose("Save");
 		choose("Yes");
 		assertFalse(alertText().endsWith("New period started"));
+		assertNull(current().getTicker());
 		choose("OK");
 		assertEquals(3670, selected().getTemperature());
 	}

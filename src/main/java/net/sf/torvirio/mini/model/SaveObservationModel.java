@@ -79,6 +79,8 @@ public class SaveObservationModel implements Model {
 		if(newPeriodStarted) {
 			msg.append("\nNew period started");
 			((Screen)view).setTicker(new Ticker("New period started"));
+		} else {
+			((Screen)view).setTicker(null);
 		}
 		view.setString(msg.toString());
 		// The previous OK is dropped before the new one is added, so repeated loads leave a single
