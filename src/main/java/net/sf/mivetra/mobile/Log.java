@@ -93,9 +93,12 @@ public class Log extends Form implements CommandListener {
         }
     }
 
-    private void doShow(MIDlet midlet) throws Exception {
-        // Captured before switching screens so BACK can return to it.
-        prev = Display.getDisplay(midlet).getCurrent();
+    private void doShow(MIDlet midlet, Displayable prev) throws Exception {
+        // Kept before switching screens so BACK can return to it, even when a record fails below.
+        // It is the screen the log was chosen on: Display.getCurrent() may still name the device's
+        // command menu at this point.
+        this.prev = prev;
+        this.midlet = midlet;
         Display.getDisplay(midlet).setCurrent(this);
         deleteAll();
 
@@ -117,7 +120,6 @@ public class Log extends Form implements CommandListener {
             if (i > MAX)
                 break;
         }
-        this.midlet = midlet;
     }
 
     public void deleteAll() {
@@ -145,12 +147,12 @@ public class Log extends Form implements CommandListener {
         }
     }
 
-    public static void show(MIDlet midlet) {
+    public static void show(MIDlet midlet, Displayable prev) {
         try {
             // One form is reused across calls, which is why doShow clears old items first.
             if (instance == null)
                 instance = new Log();
-            instance.doShow(midlet);
+            instance.doShow(midlet, prev);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -73,7 +74,15 @@ public class CsvJobsTest extends EmulatorTestCase {
 
 	@Test
 	public void exportAfterImportGivesTheSameRows() throws Exception {
-		writeCsv(CSV);
+		// Texts that hold a comma are quoted.
+		choose("mucus.editor");
+		choose("add");
+		((TextField) item("mucus.description")).setString("poor, sticky");
+		choose("ok");
+		choose("Back");
+		String csv = CSV
+				+ "2,2,\"" + YEAR + ".02.09 06:10\",36.60,4,0,\"poor, sticky\",0,1,\"cramps, light\"\n";
+		writeCsv(csv);
 		choose("Import CSV");
 		assertTrue(csv().delete());
 		choose("Export CSV");
@@ -83,7 +92,7 @@ public class CsvJobsTest extends EmulatorTestCase {
 			// Periods are numbered in the store's enumeration order, which is the device's.
 			exported.add(line.replaceFirst("^\\d+,", ""));
 		}
-		for (String line : CSV.split("\n")) {
+		for (String line : csv.split("\n")) {
 			imported.add(line.replaceFirst("^\\d+,", ""));
 		}
 		Collections.sort(exported);

@@ -43,6 +43,9 @@ public class MucusJobsTest extends EmulatorTestCase {
 		((TextField) item("mucus.description")).setString("sticky");
 		((ChoiceGroup) item("mucus.category")).setSelectedIndex(2, true);
 		choose("ok");
+		choose("Back");
+		assertEquals(4, ((ChoiceGroup) item("Mucus")).size());
+		choose("mucus.editor");
 		select("1:");
 		choose("edit");
 		assertEquals("none", ((TextField) item("mucus.description")).getString());

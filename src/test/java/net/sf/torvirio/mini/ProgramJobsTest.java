@@ -16,11 +16,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.device.impl.ui.CommandManager;
 
 import net.sf.torvirio.mini.analize.Statistics;
 import net.sf.torvirio.mini.main.Main;
@@ -63,7 +65,14 @@ public class ProgramJobsTest extends EmulatorTestCase {
 
 	@Test
 	public void logShowsExportsAndClearsTheLoggedLines() throws Exception {
-		choose("Show log");
+		// Chosen from the device's command menu, as a user does.
+		CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+		settle();
+		List menu = (List) current();
+		for (int i = 0; i < menu.size(); i++) {
+			menu.setSelectedIndex(i, "Show log".equals(menu.getString(i)));
+		}
+		choose("Select");
 		Form log = (Form) current();
 		assertEquals("Log", log.getTitle());
 		StringBuffer shown = new StringBuffer();

@@ -27,8 +27,8 @@ public class Exporter
 {
 
 	/**
-	 * Each row carries ten fields: the nine header columns plus the notes, which come last and are
-	 * unquoted. importFromCSV reads ten fields per row to match.
+	 * Each row carries ten fields: the nine header columns plus the notes, which come last.
+	 * importFromCSV reads ten fields per row to match.
 	 */
 	public void exportToCSV( OutputStream outputStream, NFPControler controler) throws IOException, RecordStoreException
 	{		
@@ -105,7 +105,7 @@ public class Exporter
 						out.print( ob.getMucus().getCategory() );
 						out.print( ',' );
 
-						out.print( ob.getMucus().toString() );
+						out.print( toCSVField( ob.getMucus().toString() ) );
 						out.print( ',' );
 												
 						out.print( ob.isBleeding() ? '1' : '0' );
@@ -114,7 +114,7 @@ public class Exporter
 						out.print( ob.isDisturbed() ? '1' : '0' );
 						out.print( ',' );
 
-						out.print( ob.getNotes() );
+						out.print( toCSVField( ob.getNotes() ) );
 
 						out.println();
 						
@@ -134,6 +134,15 @@ public class Exporter
 			out.close();
 			outputStream.close();
 		}
+	}
+
+	/**
+	 * Quotes a text that holds a comma, so that grabField reads it back as one field. Any other text
+	 * is written as it is.
+	 */
+	private static String toCSVField( String text )
+	{
+		return text.indexOf( ',' ) < 0 ? text : "\"" + text + "\"";
 	}
 
 	/**

@@ -170,7 +170,7 @@ public class NFPControler extends Controler implements ExceptionListener {
         public void commandAction(Command c, Displayable d) {
             // Only the log command is handled here; all other commands use the base dispatch.
             if(c == SHOW_LOG_CMD) {
-                net.sf.mivetra.mobile.Log.show(getMidlet());
+                net.sf.mivetra.mobile.Log.show(getMidlet(), d);
             } else {
                 super.commandAction(c, d);
             }

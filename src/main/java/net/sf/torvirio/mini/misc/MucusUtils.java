@@ -40,6 +40,7 @@ public class MucusUtils {
                     // No filter or comparator, so order follows the store's enumeration.
                     // keepUpdated is false, so records added later are not seen.
                     RecordEnumeration enumeration = rms.enumerateRecords(null, null, false);
+                    try {
 			while(enumeration.hasNextElement()) {
                                                 int id = enumeration.nextRecordId();
 				Mucus mucus = new Mucus();
@@ -51,6 +52,9 @@ public class MucusUtils {
 				mucus.setId(id);
 				registry.addElement(mucus);
 			}
+                    } finally {
+                        enumeration.destroy();
+                    }
                                  System.out.println("MucusUtils.loadFromRMS():"+registry);
                                  
                                  return registry;

@@ -16,8 +16,9 @@ class EditMucusCommand extends ActionCommand {
 	}
 
 	public Navigation execute(Displayable d) throws Exception {
-		// Relies on list and registry sharing indexes. On an empty list getSelectedIndex is -1,
-		// and elementAt throws.
+		// Relies on list and registry sharing indexes. On an empty list getSelectedIndex is -1, and
+		// null keeps the list shown.
+		if (model.list.getSelectedIndex() < 0) return null;
 		Mucus m = (Mucus) model.registry.elementAt(model.list.getSelectedIndex());
 		return new Navigation("edit-mucus", m);
 	}

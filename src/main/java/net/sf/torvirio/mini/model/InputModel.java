@@ -56,8 +56,8 @@ public class InputModel extends CommonModel
     	//load from DB
     	if (parameter == null) {
             this.period = controler.getPeriodDAO().getCurrent();
-    		view.setObservation(new Observation());
     		view.refreshMucusList();
+    		view.setObservation(new Observation());
     	} else {
     		Object[] params = (Object[]) parameter;
     		this.period = (Period) params[0];  

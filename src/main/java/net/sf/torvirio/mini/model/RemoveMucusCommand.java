@@ -21,6 +21,7 @@ class RemoveMucusCommand extends ActionCommand {
 	}
 	
 	public Navigation execute(Displayable d) throws Exception {
+		if (model.list.getSelectedIndex() < 0) return null;
 		Mucus m = (Mucus) model.registry.elementAt(model.list.getSelectedIndex());
 		// Deletes by record id. refresh then rebuilds list and registry so their indexes realign.
 		// Returning null keeps the list shown.

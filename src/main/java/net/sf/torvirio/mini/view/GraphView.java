@@ -102,11 +102,11 @@ public class GraphView extends PropagatingCanvas {
 				g.drawLine(margin, y, this.getWidth(), y);
 				break;
 			case AdditionalInfo.DAY_LINE:
-				x = tx.get(info.a);
+				x = tx.get(info.a)+offset;
 				g.drawLine(x, 0, x, height);
 				break;
 			case AdditionalInfo.DAY:
-				x = tx.get(info.a);
+				x = tx.get(info.a)+offset;
 				y = ty.get(info.b);
 				drawDot(g,x,y,6);
 				break;
