@@ -59,7 +59,7 @@ public class Statistics {
         return shortestPeriod;
     }
 
-    public void write() throws IOException, RecordStoreException, RecordStoreException {
+    public void write() throws IOException, RecordStoreException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream stream = new DataOutputStream(baos);
         stream.writeInt(earliestHighTemp);

@@ -154,7 +154,7 @@ public class PeriodDAO extends AbstractDAO {
      */
     public Vector findByYear(int year) throws RecordStoreException, IOException {
         Vector results = new Vector();
-        Calendar cal = Calendar.getInstance();;
+        Calendar cal = Calendar.getInstance();
         RecordEnumeration enumeration = getBaseRMS().enumerateRecords(null, null, false);
         boolean include = false;
         while (enumeration.hasNextElement()) {

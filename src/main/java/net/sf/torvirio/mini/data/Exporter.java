@@ -12,7 +12,6 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStoreException;
 
 import net.sf.mivetra.mobile.Log;
-import net.sf.daltaria.mobile.Controler;
 import net.sf.torvirio.mini.dao.LogicDAO;
 import net.sf.torvirio.mini.dao.ObservationDAO;
 import net.sf.torvirio.mini.dao.PeriodDAO;
@@ -65,7 +64,7 @@ public class Exporter
 			// Progress uses 100 units per period. With i=2 and 4 observations, j=1 reports 200 +
 			// 25 = 225.
 			Vector periods = periodDAO.findAll();
-			((Controler)controler).progressListner.setMaxValue( periods.size()*100 );
+			controler.progressListner.setMaxValue( periods.size()*100 );
 			for( int i=0; i<periods.size(); i++ )
 			{
 				Period period = (Period) periods.elementAt(i);
@@ -73,7 +72,7 @@ public class Exporter
 				
 				for( int j=0; j<ids.size(); j++ )
 				{
-					((Controler)controler).progressListner.setValue( (i*100) + (j*100)/ids.size() );
+					controler.progressListner.setValue( (i*100) + (j*100)/ids.size() );
 
 					Integer id = (Integer)ids.elementAt( j );
 					Observation ob = observationDAO.find( id );
@@ -194,7 +193,7 @@ public class Exporter
 		
 		Period period = null;
 		
-		((Controler)controler).progressListner.setMaxValue( (int)inputStreamSizeBytes );
+		controler.progressListner.setMaxValue( (int)inputStreamSizeBytes );
 		
 		long lineLengthsSum = inputStreamSizeBytes;
 		
@@ -250,7 +249,7 @@ public class Exporter
 					
 				LogicDAO.addObservationToPeriod( observation, new Period[] { period }, controler );
 				
-				((Controler)controler).progressListner.setValue( (int)(inputStreamSizeBytes - lineLengthsSum) );
+				controler.progressListner.setValue( (int)(inputStreamSizeBytes - lineLengthsSum) );
 				lineNo++;
 			}
 		}

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.midlet.MIDlet;
 
 import net.sf.mivetra.mobile.Log;
@@ -42,10 +41,10 @@ public class NFPControler extends Controler implements ExceptionListener {
 	public NFPControler(MIDlet midlet) {
                         super(midlet); 
                 
-                // Construction requires the progress display to be a DefaultProgressView that is
-                // also a Screen; any other type throws ClassCastException here.
+                // Construction requires the progress display to be a DefaultProgressView; any other
+                // type throws ClassCastException here.
                 DefaultProgressView progressView = (DefaultProgressView) progressListner.getDisplay();
-                ((Screen) progressView).setTitle("Please wait");
+                progressView.setTitle("Please wait");
                 progressView.setLabelPrefix("Loading: ");
                 
         }
@@ -170,7 +169,7 @@ public class NFPControler extends Controler implements ExceptionListener {
         public void commandAction(Command c, Displayable d) {
             // Only the log command is handled here; all other commands use the base dispatch.
             if(c == SHOW_LOG_CMD) {
-                net.sf.mivetra.mobile.Log.show(getMidlet(), d);
+                Log.show(getMidlet(), d);
             } else {
                 super.commandAction(c, d);
             }

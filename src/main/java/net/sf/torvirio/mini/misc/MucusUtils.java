@@ -36,7 +36,7 @@ public class MucusUtils {
 	}
         
                 public static Vector loadFromRMS(RecordStore rms) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException, IOException { 
-                    Vector registry = new Vector<Mucus>(rms.getNumRecords());
+                    Vector registry = new Vector(rms.getNumRecords());
                     // No filter or comparator, so order follows the store's enumeration.
                     // keepUpdated is false, so records added later are not seen.
                     RecordEnumeration enumeration = rms.enumerateRecords(null, null, false);

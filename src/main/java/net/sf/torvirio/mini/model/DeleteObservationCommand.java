@@ -26,7 +26,7 @@ class DeleteObservationCommand extends ActionCommand {
 	 * observation and reloads the graph, passing the observation as the selection hint.
 	 */
 	public Navigation execute(Displayable d) throws Exception {
-		Observation observation = (Observation) model.view.getSelectedObservation();
+		Observation observation = model.view.getSelectedObservation();
 		if (observation != null) {
 			LogicDAO.removeObservation(model.controler, observation, model.period);
 			return new Navigation(

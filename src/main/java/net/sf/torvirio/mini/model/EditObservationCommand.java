@@ -21,7 +21,7 @@ class EditObservationCommand extends ActionCommand {
 	 */
 	public Navigation execute(Displayable d) throws Exception {
 		GraphView view = (GraphView) d;
-		Observation observation = (Observation) view.getSelectedObservation();
+		Observation observation = view.getSelectedObservation();
 		return new Navigation(
 				"input", 
 				model.period,

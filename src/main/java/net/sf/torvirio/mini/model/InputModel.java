@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStoreException;
 
-import net.sf.daltaria.mobile.Controler;
 import net.sf.daltaria.mobile.command.NavigationCommand;
 import net.sf.torvirio.mini.dao.ObservationDAO;
 import net.sf.torvirio.mini.dao.PeriodDAO;
@@ -89,7 +88,7 @@ public class InputModel extends CommonModel
 
     	
     	Vector ids = periodDAO.getObservationIds(this.period); 
-    	((Controler)controler).progressListner.setMaxValue(ids.size());
+    	controler.progressListner.setMaxValue(ids.size());
     	// Each observation is read in id order until the first date match, so the cost grows with
     	// the period's size.
     	for (int i = 0; i < ids.size(); i++) {

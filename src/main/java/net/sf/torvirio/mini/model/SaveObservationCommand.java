@@ -23,7 +23,7 @@ class SaveObservationCommand extends ActionCommand {
 	
 	public Navigation execute(Displayable d) throws Exception {
 		InputView form = (InputView) d;
-		Observation observation = (Observation) form.getObservation();
+		Observation observation = form.getObservation();
 		// If the period already has an observation on this date, ask first. The confirmation
 		// carries both follow-ups: save the new observation, or return to the graph on the
 		// existing one.

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.rms.RecordStoreException;
 
@@ -78,9 +77,9 @@ public class SaveObservationModel implements Model {
 		msg.append(observation);
 		if(newPeriodStarted) {
 			msg.append("\nNew period started");
-			((Screen)view).setTicker(new Ticker("New period started"));
+			view.setTicker(new Ticker("New period started"));
 		} else {
-			((Screen)view).setTicker(null);
+			view.setTicker(null);
 		}
 		view.setString(msg.toString());
 		// The previous OK is dropped before the new one is added, so repeated loads leave a single

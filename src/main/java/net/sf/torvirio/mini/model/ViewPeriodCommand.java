@@ -22,7 +22,7 @@ class ViewPeriodCommand extends ActionCommand {
 	 */
 	public Navigation execute(Displayable d) throws Exception {	
 		HistoryView history = (HistoryView) d;
-		Period period = (Period) history.getSelectedPeriod();
+		Period period = history.getSelectedPeriod();
     	return new Navigation(
     			"graph",
     			period,
