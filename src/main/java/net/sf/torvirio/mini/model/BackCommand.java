@@ -9,8 +9,8 @@ import net.sf.torvirio.mini.data.MucusRegistry;
 class BackCommand extends ActionCommand {
 	private final MucusListModel model;
 	
-	BackCommand(MucusListModel model, String label, int commandType, int i) {
-		super(label, commandType, i);
+	BackCommand(MucusListModel model, String label, int commandType, int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

@@ -14,10 +14,10 @@ class DeleteObservationCommand extends ActionCommand {
 	private final GraphModel model;
 	
 	DeleteObservationCommand(GraphModel model, String label, int commandType,
-			int i)
+			int priority)
 		throws IOException, RecordStoreException 
 	{
-		super(label, commandType, i);
+		super(label, commandType, priority);
 		this.model = model;
 	}
 	

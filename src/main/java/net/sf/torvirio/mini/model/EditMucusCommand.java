@@ -10,8 +10,8 @@ class EditMucusCommand extends ActionCommand {
 	private final MucusListModel model;
 	
 	EditMucusCommand(MucusListModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

@@ -11,8 +11,8 @@ class EditObservationCommand extends ActionCommand {
 	private final GraphModel model;
 	
 	EditObservationCommand(GraphModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

@@ -15,8 +15,8 @@ class ExportCsvCommand extends ActionCommand {
        
         private final CommonModel model;
         
-	ExportCsvCommand(CommonModel model, String x0, int x1, int x2) throws RecordStoreException, IOException {
-		super(x0, x1, x2);
+	ExportCsvCommand(CommonModel model, String label, int commandType, int priority) throws RecordStoreException, IOException {
+		super(label, commandType, priority);
                                         this.model = model;
 	}
 	

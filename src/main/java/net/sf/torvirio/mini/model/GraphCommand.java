@@ -9,8 +9,8 @@ class GraphCommand extends ActionCommand {
 	private final InputModel model;
 	
 	GraphCommand(InputModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

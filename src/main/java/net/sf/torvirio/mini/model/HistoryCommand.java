@@ -9,8 +9,8 @@ class HistoryCommand extends ActionCommand {
 	private final GraphModel model;
 	
 	HistoryCommand(GraphModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

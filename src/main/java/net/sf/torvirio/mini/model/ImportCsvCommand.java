@@ -12,8 +12,8 @@ class ImportCsvCommand extends ActionCommand {
 
         private final CommonModel model;
 
-	ImportCsvCommand(CommonModel model, String x0, int x1, int x2) throws Exception {
-		super(x0, x1, x2);
+	ImportCsvCommand(CommonModel model, String label, int commandType, int priority) throws Exception {
+		super(label, commandType, priority);
                                         this.model = model;
 	}
 	

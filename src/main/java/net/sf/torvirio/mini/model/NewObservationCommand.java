@@ -10,8 +10,8 @@ class NewObservationCommand extends ActionCommand {
 	private final GraphModel model;
 	
 	NewObservationCommand(GraphModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

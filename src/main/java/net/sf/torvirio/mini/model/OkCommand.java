@@ -9,8 +9,8 @@ class OkCommand extends ActionCommand {
 	private final MucusEditorModel model;
 	
 	OkCommand(MucusEditorModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 

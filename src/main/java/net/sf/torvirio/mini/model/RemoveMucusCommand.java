@@ -13,10 +13,10 @@ class RemoveMucusCommand extends ActionCommand {
 	private final MucusListModel model;
 	
 	RemoveMucusCommand(MucusListModel model, String label, int commandType,
-			int i)
+			int priority)
 		throws IOException, RecordStoreException 
 	{
-		super(label, commandType, i);
+		super(label, commandType, priority);
 		this.model = model;
 	}
 	

@@ -14,10 +14,10 @@ class ResetMucusCommand extends ActionCommand {
 	private final MucusListModel model;
 	
 	ResetMucusCommand(MucusListModel model, String label, int commandType,
-			int i)
+			int priority)
 		throws IOException, RecordStoreException 
 	{
-		super(label, commandType, i);
+		super(label, commandType, priority);
 		this.model = model;
 	}
 	

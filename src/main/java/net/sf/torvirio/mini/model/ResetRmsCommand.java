@@ -10,8 +10,8 @@ class ResetRmsCommand extends ActionCommand {
        
         private final CommonModel model;
         
-	ResetRmsCommand(CommonModel model, String x0, int x1, int x2) throws RecordStoreException {
-		super(x0, x1, x2);
+	ResetRmsCommand(CommonModel model, String label, int commandType, int priority) throws RecordStoreException {
+		super(label, commandType, priority);
                                         this.model = model;
 	}
 	

@@ -23,8 +23,8 @@ class SampleDataCommand extends ActionCommand {
        
         private final CommonModel model;
         
-	SampleDataCommand(CommonModel model, String x0, int x1, int x2) throws RecordStoreException, IOException {
-		super(x0, x1, x2);
+	SampleDataCommand(CommonModel model, String label, int commandType, int priority) throws RecordStoreException, IOException {
+		super(label, commandType, priority);
                                         this.model = model;
 	}
 	

@@ -14,10 +14,10 @@ class SaveObservationCommand extends ActionCommand {
 	private final InputModel model;
 	
 	SaveObservationCommand(InputModel model, String label, int commandType,
-			int i)
+			int priority)
 		throws IOException, RecordStoreException 
 	{
-		super(label, commandType, i);
+		super(label, commandType, priority);
 		this.model = model;
 	}
 	

@@ -11,8 +11,8 @@ class ViewPeriodCommand extends ActionCommand {
 	private final HistoryModel model;
 	
 	ViewPeriodCommand(HistoryModel model, String label, int commandType,
-			int i) {
-		super(label, commandType, i);
+			int priority) {
+		super(label, commandType, priority);
 		this.model = model;
 	}
 
