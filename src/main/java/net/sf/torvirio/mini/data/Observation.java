@@ -38,16 +38,15 @@ public class Observation implements Persistent
 	}
 
 	/**
-	 * The period argument sets the bleeding flag. The temperature is cast to short, so values
-	 * outside -32768..32767 wrap.
+	 * The temperature is cast to short, so values outside -32768..32767 wrap.
 	 */
-	public Observation(Date date, int temperature, Mucus mucus, boolean period, boolean disturbed, String note )
+	public Observation(Date date, int temperature, Mucus mucus, boolean bleeding, boolean disturbed, String note )
 	{
 		this.date = Utils.assignDate( date );
 		this.temperature = (short) temperature;
 		this.mucus = mucus;
 		this.disturbed = disturbed;
-		this.bleeding = period;
+		this.bleeding = bleeding;
 		this.notes = note;
 	}
 

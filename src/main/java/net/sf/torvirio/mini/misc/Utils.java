@@ -85,15 +85,15 @@ public class Utils {
 			return Integer.parseInt(tempString)*100;
 		}
 		int integral = Integer.parseInt(tempString.substring(0, dotIndex));
-		String factoralString = tempString.substring(dotIndex+1);
-		while(factoralString.length() < 2) {
-			factoralString += "0";
+		String fractionalString = tempString.substring(dotIndex+1);
+		while(fractionalString.length() < 2) {
+			fractionalString += "0";
 		}
-		if(factoralString.length() > 2) {
-			factoralString = factoralString.substring(0, 2);
+		if(fractionalString.length() > 2) {
+			fractionalString = fractionalString.substring(0, 2);
 		}
-		int factoral = Integer.parseInt(factoralString);
-		return integral * 100 + factoral;
+		int fractional = Integer.parseInt(fractionalString);
+		return integral * 100 + fractional;
 	}
 
 	public static void deleteAll(List choise) {

@@ -56,7 +56,7 @@ public class SaveObservationModel implements Model {
 			newPeriodStarted = true;
 		} else if(observation.isBleeding() &&
 				isCurrentPeriod(period) &&
-				!isBleeingContinuation(period, observation)) {
+				!isBleedingContinuation(period, observation)) {
 			period = new Period(observation.getDate());
 			newPeriodStarted = true;
 		}
@@ -94,9 +94,9 @@ public class SaveObservationModel implements Model {
 	 * True when every observation in the period dated before the current one is bleeding, and also
 	 * when the period has none yet.
 	 */
-	private boolean isBleeingContinuation(Period period, Observation currentObservation)
+	private boolean isBleedingContinuation(Period period, Observation currentObservation)
 			throws RecordStoreException, IOException {
-		Log.log("SaveObservationModel.isBleeingContinuation("+period+","+currentObservation+")");
+		Log.log("SaveObservationModel.isBleedingContinuation("+period+","+currentObservation+")");
 		PeriodDAO periodDAO = controler.getPeriodDAO();
 		ObservationDAO observationDAO = controler.getObservationDAO();
 		Vector ids = periodDAO.getObservationIds(period);

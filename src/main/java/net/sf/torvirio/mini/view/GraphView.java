@@ -169,7 +169,7 @@ public class GraphView extends PropagatingCanvas {
 				setMucusColor(g,observation);
 				drawDot(g,x,y);
 				g.setColor(0);
-				fillDot(g,x,y);
+				outlineDot(g,x,y);
 				if(observation.isDisturbed()){
 					g.setColor(DISTURBED_CROSS_COLOR);
 					int r = 4;
@@ -196,7 +196,7 @@ public class GraphView extends PropagatingCanvas {
 		g.fillArc(x-radius, y-radius, 2*radius, 2*radius, 0, 360);
 	}
 
-	private static void fillDot(Graphics g, int x, int y) {
+	private static void outlineDot(Graphics g, int x, int y) {
 		g.drawArc(x-2, y-2, 4, 4, 0, 360);
 	} 	
 

@@ -66,7 +66,7 @@ public class HistoryView extends PropagatingCanvas {
 		}
 	}
 
-	public void drawPeriod(Graphics g, Period period, boolean type) {
+	public void drawPeriod(Graphics g, Period period, boolean atTop) {
 		Log.log("HistoryView.drawPeriod()");
 		// draw from withing just one
 		int[] start = split(period.getStart());
@@ -84,7 +84,7 @@ public class HistoryView extends PropagatingCanvas {
 		int height = boxHeight - offset;
 		// Even-indexed periods sit at the top and odd ones boxHeight/6 lower, so neighbours stay
 		// distinguishable.
-		if(type) offset = 0;
+		if(atTop) offset = 0;
 		
 		g.fillRect(
 				col*boxWidth +day, 
