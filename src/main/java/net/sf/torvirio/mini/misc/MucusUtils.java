@@ -65,9 +65,9 @@ public class MucusUtils {
 	 */
 	public static Vector createDefaultsVector() {
 		final Mucus[] defaults = new Mucus[] {          
-                                    new Mucus(1,(byte)0,"none"),
-                                    new Mucus(2,(byte)1,"poor"),
-                                    new Mucus(3,(byte)2,"fine")
+                                    new Mucus(1,Mucus.NONE,"none"),
+                                    new Mucus(2,Mucus.POOR,"poor"),
+                                    new Mucus(3,Mucus.FINE,"fine")
                 };          
                                  
 				Vector registry = new Vector(defaults.length);

@@ -137,18 +137,18 @@ public class GraphModel extends CommonModel implements KeyListener {
 		switch(gameAction) {
 		case Canvas.UP:
 			for (int i = 0; i < 5; i++) {
-				view.selectNextDot(-1);
+				view.selectNextDot(Utils.DIRECTION_LEFT);
 			}
 			break;
 		case Canvas.LEFT:
-			view.selectNextDot(-1);
+			view.selectNextDot(Utils.DIRECTION_LEFT);
 			break;
 		case Canvas.RIGHT:
-			view.selectNextDot(1);
+			view.selectNextDot(Utils.DIRECTION_RIGHT);
 			break;
 		case Canvas.DOWN:
 			for (int i = 0; i < 5; i++) {
-				view.selectNextDot(1);
+				view.selectNextDot(Utils.DIRECTION_RIGHT);
 			}
 			break;
 		}

@@ -11,6 +11,7 @@ import net.sf.daltaria.mobile.command.NavigationCommand;
 import net.sf.torvirio.mini.dao.PeriodDAO;
 import net.sf.torvirio.mini.data.Period;
 import net.sf.torvirio.mini.main.NFPControler;
+import net.sf.torvirio.mini.misc.Utils;
 import net.sf.torvirio.mini.view.HistoryView;
 import net.sf.torvirio.mini.view.KeyListener;
 
@@ -53,10 +54,10 @@ public class HistoryModel extends CommonModel implements KeyListener {
 	public void keyPressed(int gameAction) {
 		switch(gameAction) {
 		case Canvas.RIGHT:
-			view.selectNext(1);
+			view.selectNext(Utils.DIRECTION_RIGHT);
 			break;
 		case Canvas.LEFT:
-			view.selectNext(-1);
+			view.selectNext(Utils.DIRECTION_LEFT);
 			break;
 		}
 	}

@@ -13,6 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 import net.sf.torvirio.mini.data.Mucus;
+import net.sf.torvirio.mini.data.MucusRegistry;
 import net.sf.torvirio.mini.main.NFPControler;
 import net.sf.torvirio.mini.misc.MucusUtils;
 import net.sf.torvirio.mini.misc.Utils;
@@ -50,7 +51,7 @@ public class MucusListModel extends CommonModel
     					// already closed where the device shares one handle per store
     				}
     			}
-    			rms = RecordStore.openRecordStore("mucus-registry", true);
+    			rms = RecordStore.openRecordStore(MucusRegistry.MUCUS_REGISTRY, true);
 				if (rms.getNumRecords() == 0) {
 					saveDefaults();
 				}

@@ -26,9 +26,9 @@ class ResetMucusCommand extends ActionCommand {
 		// RecordStoreException while the store is still open.
 		model.rms.closeRecordStore();
 		MucusRegistry.close();
-		RecordStore.deleteRecordStore("mucus-registry");
+		RecordStore.deleteRecordStore(MucusRegistry.MUCUS_REGISTRY);
 		// Recreated empty, then refilled with defaults and redisplayed.
-		model.rms = RecordStore.openRecordStore("mucus-registry", true);
+		model.rms = RecordStore.openRecordStore(MucusRegistry.MUCUS_REGISTRY, true);
 		model.saveDefaults();
 		model.refresh();
 		return null;

@@ -68,17 +68,17 @@ public class GraphView extends PropagatingCanvas {
 		tx = new Transformation(0, (this.getWidth()-margin)/6, margin, this.getWidth());
 		// Higher values map upward: 3600 pairs with the bottom of the plot above the details bar,
 		// and 3760 with y 0. ity is the reverse pairing.
-		ty = new Transformation(3600, 3760, height, 0);
-		ity = new Transformation(0, height, 3760, 3600);
+		ty = new Transformation(Observation.MIN_TEMP, Observation.MAX_TEMP, height, 0);
+		ity = new Transformation(0, height, Observation.MAX_TEMP, Observation.MIN_TEMP);
 		// Pixel height of one 10-unit band, reused for every background stripe.
 		backgroundStripeHeight = Math.abs(ty.get(3600)-ty.get(3610));
 	}
 
 	protected void safePaint(Graphics g) {
 		Log.log("GraphView.safePaint()");
-		g.setColor(0xffffff);
+		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		g.setColor(0x000);
+		g.setColor(Color.BLACK);
 		g.setFont(font);
 
 		// Order matters: labels and title are drawn after the data, so the margin fill hides
@@ -126,7 +126,7 @@ public class GraphView extends PropagatingCanvas {
 		int height = font.getHeight() + 2;
 		g.setColor(titleColor);
 		g.fillRect(x, 0, width, height);
-		g.setColor(0x0);
+		g.setColor(Color.BLACK);
 		g.drawRoundRect(x, 0, width, height, 10, 10);
 		g.drawString(title, x + 1, 0+1, Graphics.TOP | Graphics.LEFT);
 	}
@@ -148,7 +148,7 @@ public class GraphView extends PropagatingCanvas {
 			
 			if(observation.isBleeding()){
 				drawInterval(g, new Interval(day,day+1), 0x800000, true);
-				if(day==selectedDay) drawInterval(g, new Interval(day,day+1), 0x00ff0000, true);
+				if(day==selectedDay) drawInterval(g, new Interval(day,day+1), Color.RED, true);
 			} else {
 				lastIsBleeding = false;
 				if(!observation.hasTemperature()) continue;
@@ -156,19 +156,19 @@ public class GraphView extends PropagatingCanvas {
 				x = x+offset;
 				int y = ty.get(observation.getTemperature());
 				
-				g.setColor(0x00);
+				g.setColor(Color.BLACK);
 				if(drawLine) {
-					// The ±2 keeps the line outside the radius-2 dots. Only points with a
+					// Ending DOT_RADIUS short keeps the line outside the dots. Only points with a
 					// temperature are joined, across any days between them.
-					g.drawLine(prevX+2, prevY, x-2, y);
+					g.drawLine(prevX+DOT_RADIUS, prevY, x-DOT_RADIUS, y);
 				}
 				if(day==selectedDay){
-					g.setColor(0x00);
+					g.setColor(Color.BLACK);
 					drawDot(g, x, y, 4);
 				}
 				setMucusColor(g,observation);
 				drawDot(g,x,y);
-				g.setColor(0);
+				g.setColor(Color.BLACK);
 				outlineDot(g,x,y);
 				if(observation.isDisturbed()){
 					g.setColor(DISTURBED_CROSS_COLOR);
@@ -197,14 +197,14 @@ public class GraphView extends PropagatingCanvas {
 	}
 
 	private static void outlineDot(Graphics g, int x, int y) {
-		g.drawArc(x-2, y-2, 4, 4, 0, 360);
+		g.drawArc(x-DOT_RADIUS, y-DOT_RADIUS, 2*DOT_RADIUS, 2*DOT_RADIUS, 0, 360);
 	} 	
 
 	private void drawTemperatureLabels(Graphics g) {
 		Log.log("GraphView.drawTemperatureLabels()");
-		g.setColor(0xffffff);
+		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, margin, height);
-		g.setColor(0x0);
+		g.setColor(Color.BLACK);
 		g.drawLine(margin, 0, margin, height);
 		{
 			int temp=3610;
@@ -230,7 +230,7 @@ public class GraphView extends PropagatingCanvas {
 	}
 
 	private void drawDetails(Graphics g) {
-		g.setColor(0x000000);
+		g.setColor(Color.BLACK);
 		g.drawLine(0, height-1, this.getWidth(), height-1);
 		if(observations==null) return;
 		if(observations.isEmpty()) return;
@@ -242,12 +242,12 @@ public class GraphView extends PropagatingCanvas {
 			Observation observation = (Observation)observations.elementAt(selectedDay);
 			if(observation==null) return;
 			if(observation.isBleeding()){
-				g.setColor(0x00ff0000);
+				g.setColor(Color.RED);
 			} else {
 				setMucusColor(g, observation);
 			}
 			g.fillRect(0, height, this.getWidth(), detailsHeight);
-			g.setColor(0x0);
+			g.setColor(Color.BLACK);
 			String detailString = Utils.zeroPadded((selectedDay+1),2) + ": " + observation;
 			Log.log("GraphView.drawDetails()");
 			g.drawString(detailString, 0, (this.getHeight()-1), Graphics.BOTTOM | Graphics.LEFT);
@@ -260,7 +260,7 @@ public class GraphView extends PropagatingCanvas {
 
 	private void drawBackground(Graphics g) {
 		Log.log("GraphView.drawBackground()");
-		drawInterval(g, Interval.MAX, 0xffffff, false);
+		drawInterval(g, Interval.MAX, Color.WHITE, false);
 	}
 
 	private void drawInterval(Graphics g, Interval interval, int color, boolean mini) {
@@ -278,8 +278,8 @@ public class GraphView extends PropagatingCanvas {
 			i = 0;
 			start +=offset;
 		}
-		int tempStart = 3600;
-		int tempEnd = 3760;
+		int tempStart = Observation.MIN_TEMP;
+		int tempEnd = Observation.MAX_TEMP;
 		if(mini) {
 			tempStart +=40;
 			tempEnd-=40;

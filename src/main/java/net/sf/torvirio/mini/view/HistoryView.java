@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 import net.sf.mivetra.mobile.Log;
 import net.sf.torvirio.mini.data.Period;
+import net.sf.torvirio.mini.misc.Color;
 import net.sf.torvirio.mini.misc.Utils;
 
 /**
@@ -49,7 +50,7 @@ public class HistoryView extends PropagatingCanvas {
 
 	private void drawGrid(Graphics g) {
 		Log.log("HistoryView.drawGrid()");
-		g.setColor(0x0);
+		g.setColor(Color.BLACK);
 		String[][] labels = new String[][] {
 				{"I","II","III"},		
 				{"IV","V","VI"},		
@@ -104,9 +105,9 @@ public class HistoryView extends PropagatingCanvas {
 	}
 
 	private void clear(Graphics g) {
-		g.setColor(0xffffff);
+		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
-		g.setColor(0);
+		g.setColor(Color.BLACK);
 	}
 
 	private void drawString(Graphics g, String str, int x,int y) {
