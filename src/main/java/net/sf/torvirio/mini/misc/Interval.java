@@ -19,7 +19,7 @@ public class Interval {
      * Equal when both bounds match. obj must be an Interval or null; other types throw
      * ClassCastException.
      */
-    public final boolean equals(java.lang.Object obj) {
+    public final boolean equals(Object obj) {
         Interval o = (Interval)obj;
         if(o == null) {
             return false;

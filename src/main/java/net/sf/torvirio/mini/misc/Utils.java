@@ -96,15 +96,15 @@ public class Utils {
 		return integral * 100 + fractional;
 	}
 
-	public static void deleteAll(List choise) {
-		while(choise.size() > 0) {
-			choise.delete(0);
+	public static void deleteAll(List choice) {
+		while(choice.size() > 0) {
+			choice.delete(0);
 		}
 	}
         
-        public static void deleteAll(ChoiceGroup choise) {
-		while(choise.size() > 0) {
-			choise.delete(0);
+        public static void deleteAll(ChoiceGroup choice) {
+		while(choice.size() > 0) {
+			choice.delete(0);
 		}
 	}
 	

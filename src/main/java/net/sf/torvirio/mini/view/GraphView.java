@@ -152,8 +152,7 @@ public class GraphView extends PropagatingCanvas {
 			} else {
 				lastIsBleeding = false;
 				if(!observation.hasTemperature()) continue;
-				int x = tx.get(day);
-				x = x+offset;
+				int x = tx.get(day)+offset;
 				int y = ty.get(observation.getTemperature());
 				
 				g.setColor(Color.BLACK);
@@ -207,7 +206,6 @@ public class GraphView extends PropagatingCanvas {
 		g.setColor(Color.BLACK);
 		g.drawLine(margin, 0, margin, height);
 		{
-			int temp=3610;
 			int tempStart = 3610;
 			int tempEnd = 3750;
 			int step = 10;
@@ -215,8 +213,7 @@ public class GraphView extends PropagatingCanvas {
 			// Labels run 3610..3750, each at its band's midpoint (temp-5). Since y falls as temp
 			// rises, a label is skipped unless it lies at least a font height above the last one
 			// drawn.
-			for(int i=tempStart;i<=tempEnd;i+=step) {
-				temp = i;
+			for(int temp=tempStart;temp<=tempEnd;temp+=step) {
 				int y = ty.get(temp-5);
 				
 				if(prevY-font.getHeight()<y) continue;

@@ -22,7 +22,7 @@ public class InputView extends Form{
 
 	private static final String DEFAULT_TEMP = "36";
 	private TextField temperatureField;
-	private ChoiceGroup mucusChoise;
+	private ChoiceGroup mucusChoice;
 	private DateField dateField = new DateField("Date",DateField.DATE_TIME);
 	private ChoiceGroup flags = new ChoiceGroup(null,ChoiceGroup.MULTIPLE,new String[]{"Bleeding","Disturbed"},null);
 	private StringItem periodTitle = new StringItem("Period","");
@@ -30,12 +30,12 @@ public class InputView extends Form{
 	public InputView() {
 		super("Observation");
 		temperatureField = new TextField("Temperature","",5,TextField.NUMERIC);
-		mucusChoise = new ChoiceGroup("Mucus",ChoiceGroup.EXCLUSIVE,new String[]{},null);
+		mucusChoice = new ChoiceGroup("Mucus",ChoiceGroup.EXCLUSIVE,new String[]{},null);
 		refreshMucusList();
 
 		this.append(periodTitle);
 		this.append(temperatureField);
-		this.append(mucusChoise);
+		this.append(mucusChoice);
 		this.append(flags);
 		this.append(dateField);
 		this.append("Copyright 2007 Alex Sample.\nThis is free software with ABSOLUTELY NO WARRANTY.\nGNU General Public License.\n");
@@ -45,10 +45,10 @@ public class InputView extends Form{
 		Log.log("InputView.refreshMucusList()");
 		// Rebuilt in MucusRegistry order each time, so choice indices match getAll() indices,
 		// which getObservation and getMucusIndex rely on.
-		Utils.deleteAll(mucusChoise);
+		Utils.deleteAll(mucusChoice);
 		Vector all = MucusRegistry.instance().getAll();
 		for(int i=0;i<all.size();i++){
-			mucusChoise.append(all.elementAt(i).toString(),null);
+			mucusChoice.append(all.elementAt(i).toString(),null);
 		}
 	}
 
@@ -71,7 +71,7 @@ public class InputView extends Form{
 		}
 		// Needs at least one registered mucus. With none, getSelectedIndex returns -1 and
 		// elementAt throws.
-		Mucus mucus = (Mucus)MucusRegistry.instance().getAll().elementAt(mucusChoise.getSelectedIndex());
+		Mucus mucus = (Mucus)MucusRegistry.instance().getAll().elementAt(mucusChoice.getSelectedIndex());
 		return new Observation(dateField.getDate(), temperature, mucus,bleeding,disturbed,"");
 	}
 
@@ -83,7 +83,7 @@ public class InputView extends Form{
 		}
 		temperatureField.setString(temperature);
 		dateField.setDate(o.getDate());
-		mucusChoise.setSelectedIndex(getMucusIndex(o.getMucus().getId()), true);
+		mucusChoice.setSelectedIndex(getMucusIndex(o.getMucus().getId()), true);
 		flags.setSelectedIndex(0, o.isBleeding());
 		flags.setSelectedIndex(1, o.isDisturbed());
 	}
